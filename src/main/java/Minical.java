@@ -19,6 +19,7 @@ import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -81,38 +82,38 @@ class Minical
 
 	    KeyStroke key;
 	    // Arrow keys move by a day or a week, Page Up/Down by a month, Home/End by a year. The
-	    // bindings use the content pane's default input map, so they act only while the content
-	    // pane itself has focus.
+	    // bindings use the content pane's ancestor input map, so they act while the content pane
+	    // or any control inside it has focus.
 	    key=KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0);
-	    contentPane.getInputMap().put(key, "prevDay");
+	    contentPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, "prevDay");
 	    contentPane.getActionMap().put("prevDay",prevDayAction);
 
 	    key=KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0);
-	    contentPane.getInputMap().put(key, "nextDay");
+	    contentPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, "nextDay");
 	    contentPane.getActionMap().put("nextDay",nextDayAction);
 
 	    key=KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0);
-	    contentPane.getInputMap().put(key, "prevWeek");
+	    contentPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, "prevWeek");
 	    contentPane.getActionMap().put("prevWeek",prevWeekAction);
 
 	    key=KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0);
-	    contentPane.getInputMap().put(key, "nextWeek");
+	    contentPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, "nextWeek");
 	    contentPane.getActionMap().put("nextWeek",nextWeekAction);
 
 	    key=KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 0);
-	    contentPane.getInputMap().put(key, "prevMonth");
+	    contentPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, "prevMonth");
 	    contentPane.getActionMap().put("prevMonth",prevMonthAction);
 
 	    key=KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 0);
-	    contentPane.getInputMap().put(key, "nextMonth");
+	    contentPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, "nextMonth");
 	    contentPane.getActionMap().put("nextMonth",nextMonthAction);
 
 	    key=KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0);
-	    contentPane.getInputMap().put(key, "prevYear");
+	    contentPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, "prevYear");
 	    contentPane.getActionMap().put("prevYear",prevYearAction);
 
 	    key=KeyStroke.getKeyStroke(KeyEvent.VK_END, 0);
-	    contentPane.getInputMap().put(key, "nextYear");
+	    contentPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, "nextYear");
 	    contentPane.getActionMap().put("nextYear",nextYearAction);
 
 
@@ -150,10 +151,9 @@ class Minical
 		monthMenu=new JComboBox(monthNames);
 		monthMenu.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-			    // Changing the month keeps the day of month; Calendar is lenient by default, so
-			    // selecting a month shorter than the current date rolls the date into the
-			    // following month.
-			    view.minical.curday.set(Calendar.MONTH, monthMenu.getSelectedIndex());
+			    // Moves by the difference in months as MoveDate does: the day of month is kept,
+			    // or becomes the chosen month's last day when that month is shorter.
+			    view.minical.curday.add(Calendar.MONTH, monthMenu.getSelectedIndex()-view.minical.curday.get(Calendar.MONTH));
 			    view.minical.view.update();
 			}
 	    	});
@@ -166,7 +166,7 @@ class Minical
 		add(nya);
 	    }
 	    void update() {
-		// Setting the selected index fires the menu's listener, which sets the same month and
+		// Setting the selected index fires the menu's listener, which moves by zero months and
 		// calls update again.
 		monthMenu.setSelectedIndex(view.minical.curday.get(Calendar.MONTH));
 		yearLabel.setText(" "+Integer.toString(view.minical.curday.get(Calendar.YEAR))+" ");
@@ -178,7 +178,7 @@ class Minical
 	    final int   nlin;
 	    final int   ncol;
 	    JButton     days[];
-	    DateFormat  commandFormat=DateFormat.getDateInstance(DateFormat.SHORT);
+	    DateFormat  commandFormat=DateFormat.getDateInstance(DateFormat.MEDIUM);
 	    Color	defaultColor;
 
 	    DayView(View view) {
@@ -240,8 +240,8 @@ class Minical
 		    } else {
 			days[i].setForeground(Color.gray);
 		    }
-		    // The action command holds the cell's date as text in the same SHORT format that
-		    // actionPerformed parses back, so both must use commandFormat.
+		    // The action command holds the cell's date as text in the MEDIUM format, whose year
+		    // keeps all its digits, that actionPerformed parses back with commandFormat.
 		    days[i].setActionCommand(commandFormat.format(view.minical.day.getTime()));
 		    days[i].setText(Integer.toString(view.minical.day.get(Calendar.DATE)));
 		    view.minical.day.add(Calendar.DATE, 1);
