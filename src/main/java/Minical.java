@@ -194,9 +194,9 @@ class Minical
 		view.minical.day.set(Calendar.DAY_OF_WEEK, view.minical.day.getFirstDayOfWeek());
 		for (int day=0; day<7; day++) {
 		    String dayName=fmt.format(view.minical.day.getTime());
-		    // Keeps the first three characters of the abbreviated name with its first letter
-		    // upper-cased; a name shorter than three characters would throw here.
-		    dayName=dayName.substring(0,1).toUpperCase()+dayName.substring(1,3);
+		    // Keeps at most the first three characters of the abbreviated name with its first
+		    // letter upper-cased.
+		    dayName=dayName.substring(0,1).toUpperCase()+dayName.substring(1,Math.min(3,dayName.length()));
 		    add(new JLabel(dayName, SwingConstants.CENTER));
 		    view.minical.day.add(Calendar.DAY_OF_WEEK, 1);
 		}
@@ -275,6 +275,8 @@ class Minical
 		this.view=view;
 		textField=new JTextField(12);
 		textFormat=DateFormat.getDateInstance(DateFormat.SHORT);
+		// A single y shows the full year, and still reads two typed digits into the current century.
+		((SimpleDateFormat)textFormat).applyPattern(((SimpleDateFormat)textFormat).toPattern().replaceAll("y+", "y"));
 		textField.setMaximumSize(new Dimension(100,20));
 		textField.addActionListener(this);
 		label=new JLabel();

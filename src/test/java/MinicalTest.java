@@ -55,7 +55,7 @@ public class MinicalTest
 	Date d=new GregorianCalendar(year, month, date).getTime();
 	assertEquals(month, view.barView.monthMenu.getSelectedIndex());
 	assertEquals(" "+year+" ", view.barView.yearLabel.getText());
-	assertEquals(DateFormat.getDateInstance(DateFormat.SHORT).format(d), view.textView.textField.getText());
+	assertEquals((month+1)+"/"+date+"/"+year, view.textView.textField.getText());
 	assertEquals(DateFormat.getDateInstance(DateFormat.FULL).format(d), view.textView.label.getText());
 	assertEquals(Integer.toString(date), selected().getText());
     }
@@ -67,6 +67,9 @@ public class MinicalTest
 	Calendar now=new GregorianCalendar();
 	assertShows(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
 	assertEquals(Color.red, selected().getForeground());
+	// Weekday names of one letter open too.
+	Locale.setDefault(Locale.JAPAN);
+	new Minical().view.dispose();
     }
 
     @Test
