@@ -192,7 +192,7 @@ class Minical
 		// Sets the scratch calendar to the locale's first day of the week so the header labels
 		// start in the same column order the grid uses.
 		view.minical.day.set(Calendar.DAY_OF_WEEK, view.minical.day.getFirstDayOfWeek());
-		for (int day=0; day<7; day++) {
+		for (int day=0; day<ncol; day++) {
 		    String dayName=fmt.format(view.minical.day.getTime());
 		    // Keeps at most the first three characters of the abbreviated name with its first
 		    // letter upper-cased.
