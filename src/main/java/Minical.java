@@ -331,8 +331,7 @@ class Minical
 	    URL iconURL=Minical.class.getResource(s);
 	    // getResource returns null when the image is not on the class path, and the ImageIcon
 	    // constructor then fails.
-	    ImageIcon icon=new ImageIcon(iconURL);
-	    return icon;
+	    return new ImageIcon(iconURL);
 	}
 
     }
